@@ -1,0 +1,5 @@
+package com.daltavel.structures;
+
+public class APDUParams {
+    public byte[] data;
+}

@@ -1,0 +1,5 @@
+package com.daltavel.structures;
+
+public class AntennaPorts {
+    public int readPower, writePower, readInterval, writeInterval;
+}

@@ -1,0 +1,5 @@
+package com.daltavel.structures;
+
+public class DynamicQParams {
+    public int startQ, minQ, maxQ;
+}

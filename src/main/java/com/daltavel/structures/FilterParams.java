@@ -1,0 +1,6 @@
+package com.daltavel.structures;
+
+public class FilterParams {
+    public int memBank, wordAddr;
+    public byte[] mask;
+}

@@ -1,0 +1,5 @@
+package com.daltavel.structures;
+
+public class Frequency_Info {
+    public int frequency;
+}

@@ -1,0 +1,5 @@
+package com.daltavel.structures;
+
+public class InventoryParams {
+    public int Session, Target, Q;
+}

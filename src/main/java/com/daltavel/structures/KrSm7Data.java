@@ -1,0 +1,5 @@
+package com.daltavel.structures;
+
+public class KrSm7Data {
+    public byte[] data;
+}

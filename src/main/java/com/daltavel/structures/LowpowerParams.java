@@ -1,0 +1,5 @@
+package com.daltavel.structures;
+
+public class LowpowerParams {
+    public int mode, idleTime, sleepTime;
+}

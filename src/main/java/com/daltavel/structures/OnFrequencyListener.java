@@ -1,0 +1,5 @@
+package com.daltavel.structures;
+
+public interface OnFrequencyListener {
+    void getFrequency(Frequency_Info frequency_info);
+}

@@ -1,0 +1,5 @@
+package com.daltavel.structures;
+
+public interface OnInventoryListener {
+    void getInventoryData(InventoryData inventoryData);
+}

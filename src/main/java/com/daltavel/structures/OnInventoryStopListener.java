@@ -1,0 +1,5 @@
+package com.daltavel.structures;
+
+public interface OnInventoryStopListener {
+    void getInventoryStopReport(int inventoryStopData);
+}

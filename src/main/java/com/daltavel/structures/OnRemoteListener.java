@@ -1,0 +1,5 @@
+package com.daltavel.structures;
+
+public interface OnRemoteListener {
+    void getRemoteData(int data);
+}

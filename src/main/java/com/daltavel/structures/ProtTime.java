@@ -1,0 +1,5 @@
+package com.daltavel.structures;
+
+public class ProtTime {
+    public int mode, time;
+}

@@ -1,0 +1,5 @@
+package com.daltavel.structures;
+
+public class Rfid_Value {
+    public int value;
+}

@@ -1,0 +1,5 @@
+package com.daltavel.structures;
+
+public class TagGroup {
+    public int Sel, Session, Target;
+}

@@ -1,0 +1,5 @@
+package com.daltavel.structures;
+
+public class UpdateParam {
+    public int flag;
+}
