@@ -162,9 +162,9 @@ public class Linkage {
 
     public native int Radio_GetQueryTagGroup(TagGroup taggroup);
 
-    public native int setLowpowerScheduler(LowpowerParams lowpowercheduler);
+    public native int setLowpowerScheduler(LowpowerParams lowpowerScheduler);
 
-    public native int getLowpowerScheduler(LowpowerParams lowpowercheduler);
+    public native int getLowpowerScheduler(LowpowerParams lowpowerScheduler);
 
     public native int Radio_SetSingulationAlgorithmDyParameters(DynamicQParams dynamicQParam);
 
