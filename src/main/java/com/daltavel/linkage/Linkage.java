@@ -27,7 +27,6 @@ import com.daltavel.structures.SelectCriteria;
 import com.daltavel.structures.TagGroup;
 import com.daltavel.structures.UpdateParam;
 
-@SuppressWarnings("all")
 public class Linkage {
     /**
      * Each event kind holds at most one listener. A setter call replaces the previous listener,
